@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's EntityRenderer.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+	protected float f_114477_;
+
+	protected EntityRenderer(final EntityRendererProvider.Context context) {
+	}
+
+	public void m_7392_(final T entity, final float yaw, final float partialTick, final PoseStack poseStack, final MultiBufferSource buffer,
+			final int packedLight) {
+	}
+
+	public abstract ResourceLocation m_5478_(T entity);
+}
