@@ -35,7 +35,7 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
     private final EntityRenderDispatcher dispatcher;
     private final EntityRenderer fallbackRenderer;
     private final Map<UUID, Entity> renderedEntities = new HashMap<>();
-    private final Map<Class<?>, EntityModel<?>> models = new HashMap<>();
+    private final Map<EntityRenderer<?>, EntityModel<?>> models = new HashMap<>();
 
     public SimpleEnemyCorpseRenderer(EntityRendererProvider.Context context, EntityRenderer<?> fallbackRenderer) {
         super(context);
@@ -71,7 +71,7 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
 
     private boolean renderStaticModel(Entity entity, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         EntityRenderer renderer = dispatcher.m_114382_(entity);
-        EntityModel<?> model = models.computeIfAbsent(renderer.getClass(), ignored -> findModel(renderer));
+        EntityModel<?> model = models.computeIfAbsent(renderer, ignored -> findModel(renderer));
         if (model == null) {
             return false;
         }
