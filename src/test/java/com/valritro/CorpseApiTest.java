@@ -19,7 +19,6 @@ import java.util.Optional;
 import modpack.Modpack;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -34,10 +33,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class CorpseApiTest extends ModTest {
-	private static List<ItemStack> held(final CorpseEntity corpse) {
-		return corpse.getDeath().getMainInventory().stream().filter(stack -> !stack.m_41619_()).toList();
-	}
-
 	@Test
 	void spawnsANamedCorpseHoldingTheDropsWhereTheSourceDied() {
 		final Mob unit = mob(Modpack.RUUNIT);
@@ -52,7 +47,7 @@ class CorpseApiTest extends ModTest {
 		assertEquals("simpleenemymod:ruunit", corpse.m_7755_().getString());
 		assertEquals(Optional.of(unit.m_20148_()), corpse.getCorpseUUID());
 		assertEquals(21, corpse.getCorpseModel());
-		assertEquals("[2 minecraft:diamond]", held(corpse).toString());
+		assertEquals(List.of("2 minecraft:diamond"), held(corpse));
 		assertEquals("simpleenemymod:ruunit", corpse.getPersistentData().m_128461_("simple_enemy_corpse_source_id"));
 		assertEquals("red", corpse.kjs$getPersistentData().m_128461_("faction"));
 	}
@@ -80,7 +75,6 @@ class CorpseApiTest extends ModTest {
 		assertTrue(CorpseApi.removeCorpse(corpse));
 		assertTrue(corpse.m_213877_());
 		assertEquals(List.of(), held(corpse));
-		assertTrue(death.getAdditionalItems().isEmpty());
 
 		assertFalse(CorpseApi.removeCorpse(corpse));
 		assertFalse(CorpseApi.removeCorpse(null));

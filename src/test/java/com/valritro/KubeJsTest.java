@@ -33,15 +33,6 @@ import org.junit.jupiter.api.Test;
 class KubeJsTest extends ModTest {
 	private static final KubeJsCorpseApi VALRITRO = (KubeJsCorpseApi) Modpack.BINDINGS.bindings.get("ValriTro");
 
-	private static List<String> held(final Entity corpse) {
-		final List<String> items = new ArrayList<>();
-		for (final List<ItemStack> list : List.of(((CorpseEntity) corpse).getDeath().getMainInventory(),
-				((CorpseEntity) corpse).getDeath().getAdditionalItems())) {
-			list.stream().filter(stack -> !stack.m_41619_()).forEach(stack -> items.add(stack.toString()));
-		}
-		return items;
-	}
-
 	private CorpseEntity createdWith(final Consumer<CorpseCreatedEventJS> script) {
 		reloadScripts();
 		Modpack.listen("corpseCreated", event -> script.accept((CorpseCreatedEventJS) event));
