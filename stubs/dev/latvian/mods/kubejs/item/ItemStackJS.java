@@ -21,11 +21,12 @@ public final class ItemStackJS {
 			return ItemStack.f_41583_;
 		}
 		final Matcher counted = COUNTED.matcher(text.toString().trim());
-		final String id = counted.matches() ? counted.group(2) : text.toString().trim();
+		final boolean hasCount = counted.matches();
+		final String id = hasCount ? counted.group(2) : text.toString().trim();
 		final ResourceLocation item = ResourceLocation.m_135820_(id);
 		if (item == null) {
 			throw new IllegalArgumentException("Invalid item id '" + id + "'");
 		}
-		return new ItemStack(item.toString(), counted.matches() ? Integer.parseInt(counted.group(1)) : 1);
+		return new ItemStack(item.toString(), hasCount ? Integer.parseInt(counted.group(1)) : 1);
 	}
 }
