@@ -9,7 +9,6 @@ import de.maxhenkel.corpse.entities.CorpseEntity;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.HierarchicalModel;
@@ -34,7 +33,7 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
 
     private final EntityRenderDispatcher dispatcher;
     private final EntityRenderer fallbackRenderer;
-    private final Map<UUID, Entity> renderedEntities = new HashMap<>();
+    private final Map<Entity, Entity> renderedEntities = new HashMap<>();
     private final Map<EntityRenderer<?>, EntityModel<?>> models = new HashMap<>();
 
     public SimpleEnemyCorpseRenderer(EntityRendererProvider.Context context, EntityRenderer<?> fallbackRenderer) {
@@ -54,7 +53,8 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
             return;
         }
 
-        Entity rendered = renderedEntities.computeIfAbsent(corpse.m_20148_(), ignored -> createSourceEntity(corpse, model));
+        renderedEntities.keySet().removeIf(cached -> cached.m_213877_() || cached.m_9236_() != corpse.m_9236_());
+        Entity rendered = renderedEntities.computeIfAbsent(corpse, ignored -> createSourceEntity(corpse, model));
         if (rendered == null) {
             return;
         }

@@ -9,7 +9,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import de.maxhenkel.corpse.entities.CorpseEntity;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import modpack.Modpack;
@@ -18,6 +21,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -38,6 +42,13 @@ class ClientTest extends ModTest {
 		return corpse;
 	}
 
+	// The source entities the corpse renderer keeps for the corpses it drew
+	private static Collection<?> cachedSources() throws ReflectiveOperationException {
+		final Field field = SimpleEnemyCorpseRenderer.class.getDeclaredField("renderedEntities");
+		field.setAccessible(true);
+		return ((Map<?, ?>) field.get(Modpack.DISPATCHER.f_114362_.get(CorpseEntity.TYPE))).values();
+	}
+
 	@Test
 	void aGenericCorpseSendsItsSourceToThePlayers() {
 		level.m_7967_(new ServerPlayer(null, level));
@@ -52,11 +63,12 @@ class ClientTest extends ModTest {
 	}
 
 	@Test
-	void aSimpleEnemyCorpseDrawsItsUnitLyingDown() {
+	void aSimpleEnemyCorpseDrawsItsUnitLyingDown() throws ReflectiveOperationException {
 		final ModelPart unit = Modpack.UNIT_MODEL.m_142109_().m_171324_("unit");
 		unit.m_171324_("rightArm").f_104203_ = 1.0F;
 
-		assertTrue(Modpack.renderFrame(CorpseApi.spawnCorpse(mob(Modpack.RUUNIT))).m_85851_());
+		final Entity corpse = CorpseApi.spawnCorpse(mob(Modpack.RUUNIT));
+		assertTrue(Modpack.renderFrame(corpse).m_85851_());
 
 		assertEquals(List.of("ruunit model drew with simpleenemymod:textures/entity/ruunit.png"), Modpack.DRAWN);
 		assertEquals(List.of(-5.0F, 3.0F, 0.5F), position(unit.m_171324_("rightArm")));
@@ -64,6 +76,16 @@ class ClientTest extends ModTest {
 		assertEquals(List.of(-2.0F, 13.0F, 0.5F), position(unit.m_171324_("rightLeg")));
 		assertEquals(List.of(2.0F, 13.0F, 0.5F), position(unit.m_171324_("leftLeg")));
 		assertEquals(0.0F, unit.m_171324_("rightArm").f_104203_);
+
+		// A removed corpse, then a whole level left behind, lets go of its source entity
+		CorpseApi.removeCorpse(corpse);
+		Modpack.renderFrame(CorpseApi.spawnCorpse(mob(Modpack.RUUNIT)));
+		assertEquals(1, cachedSources().size());
+		final ServerLevel other = new ServerLevel();
+		final Mob elsewhere = Modpack.RUUNIT.m_20615_(other);
+		other.m_7967_(elsewhere);
+		Modpack.renderFrame(CorpseApi.spawnCorpse(elsewhere));
+		assertEquals(List.of(other), cachedSources().stream().map(source -> ((Entity) source).m_9236_()).toList());
 	}
 
 	@Test
