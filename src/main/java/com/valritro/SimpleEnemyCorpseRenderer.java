@@ -53,7 +53,9 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
             return;
         }
 
-        renderedEntities.keySet().removeIf(cached -> cached.m_213877_() || cached.m_9236_() != corpse.m_9236_());
+        if (!renderedEntities.containsKey(corpse)) {
+            renderedEntities.keySet().removeIf(cached -> cached.m_213877_() || cached.m_9236_() != corpse.m_9236_());
+        }
         Entity rendered = renderedEntities.computeIfAbsent(corpse, ignored -> createSourceEntity(corpse, model));
         if (rendered == null) {
             return;
