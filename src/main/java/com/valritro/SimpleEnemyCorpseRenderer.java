@@ -161,7 +161,7 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
     }
 
     private Entity createSourceEntity(Entity corpse, int model) {
-        ResourceLocation sourceId = model == -56
+        ResourceLocation sourceId = model == CorpseDropHandler.GENERIC_MODEL
             ? CorpseSourceSync.clientSource(corpse.m_20148_())
             : switch (model) {
             case 21 -> new ResourceLocation("simpleenemymod", "ruunit");
@@ -203,7 +203,7 @@ public final class SimpleEnemyCorpseRenderer extends EntityRenderer<Entity> {
     }
 
     private static boolean isCompatModel(int model) {
-        return model == -56
+        return model == CorpseDropHandler.GENERIC_MODEL
             || model == 20
             || model == 21
             || model == 22
