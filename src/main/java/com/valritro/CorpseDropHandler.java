@@ -221,9 +221,9 @@ public final class CorpseDropHandler {
 		}
 
 		return switch (id.m_135815_()) {
-			case "pmcunit" -> (byte) 22;
-			case "ruunit" -> (byte) 21;
-			default -> (byte) 20;
+			case "pmcunit" -> 22;
+			case "ruunit" -> 21;
+			default -> 20;
 		};
 	}
 
@@ -235,10 +235,10 @@ public final class CorpseDropHandler {
 		}
 
 		return switch (id.m_135815_()) {
-			case "customnpcalex" -> (byte) 37;
-			case "customnpcclassic" -> (byte) 38;
-			case "customnpc64x32" -> (byte) 36;
-			default -> (byte) 30;
+			case "customnpcalex" -> 37;
+			case "customnpcclassic" -> 38;
+			case "customnpc64x32" -> 36;
+			default -> 30;
 		};
 	}
 
