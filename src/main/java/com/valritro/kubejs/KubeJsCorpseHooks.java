@@ -12,13 +12,12 @@ public final class KubeJsCorpseHooks {
 
     /** @return false if a listener cancelled the corpse creation. */
     public static boolean beforeCorpseCreated(Entity source, List<ItemStack> items) {
-            BeforeCorpseCreatedEventJS event = new BeforeCorpseCreatedEventJS(source, items);
-            if (!ValriTroEvents.BEFORE_CORPSE_CREATED.hasListeners()) {
-                return true;
-            }
-            EventResult result = ValriTroEvents.BEFORE_CORPSE_CREATED.post(event);
-            return !result.interruptFalse();
-
+        BeforeCorpseCreatedEventJS event = new BeforeCorpseCreatedEventJS(source, items);
+        if (!ValriTroEvents.BEFORE_CORPSE_CREATED.hasListeners()) {
+            return true;
+        }
+        EventResult result = ValriTroEvents.BEFORE_CORPSE_CREATED.post(event);
+        return !result.interruptFalse();
     }
 
     static boolean hasBeforeListeners() {
